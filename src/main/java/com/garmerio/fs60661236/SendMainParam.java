@@ -1,0 +1,5 @@
+package com.garmerio.fs60661236;
+
+public class SendMainParam {
+    public String token;
+}
