@@ -9,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.garmerio.fs60661236.util.CustomPreferences;
@@ -142,6 +144,16 @@ public class PagesTest extends TestShop {
         assertEquals(server.siteUrl() + "cart", nextStarted(sub).getStringExtra(SubActivity.WEB_URL));
         sub.onBackPressed();
         assertTrue(sub.isFinishing());
+        assertEquals(android.R.anim.slide_in_left, shadowOf(sub).getPendingTransitionEnterAnimationResourceId());
+    }
+
+    @Test
+    public void webLinksStayInTheWebViewAndOtherSchemesOpenOutside() {
+        SubActivity sub = subPage(server.siteUrl() + "sub", null);
+        WebViewClient client = shadowOf(sub.webview).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(sub.webview, server.siteUrl() + "cart"));
+        assertTrue(client.shouldOverrideUrlLoading(sub.webview, "tel:0212345678"));
+        assertEquals(Uri.parse("tel:0212345678"), shadowOf(sub).getNextStartedActivity().getData());
     }
 
     @Test
