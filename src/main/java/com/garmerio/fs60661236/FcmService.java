@@ -86,7 +86,7 @@ public class FcmService extends FirebaseMessagingService
 				intent.setData(Uri.parse(getResources().getString(R.string.app_deeplink_scheme) + "://weed?url=" +url));
 			}
 			intent.putExtra("actiontype", "push");
-			PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_MUTABLE);
+			PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 			showNotification(strTitle, strMsg, url, bitmapImage, pendingIntent);
 		}
 		else {
@@ -175,9 +175,10 @@ public class FcmService extends FirebaseMessagingService
         protected Bitmap doInBackground(String... params) {
 
             InputStream in;
+            HttpURLConnection connection = null;
             try {
                 URL url = new URL(this.imageUrl);
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 connection.setDoInput(true);
                 connection.connect();
                 in = connection.getInputStream();
@@ -188,6 +189,10 @@ public class FcmService extends FirebaseMessagingService
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
             return null;
         }

@@ -70,7 +70,7 @@ public class MainActivity extends BaseActivity
 		}
 
 		if(Build.VERSION.SDK_INT >= 21){
-			webSettings.setMixedContentMode(0);
+			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 			CookieManager cookieManager = CookieManager.getInstance();
 			cookieManager.setAcceptCookie(true);
 			cookieManager.setAcceptThirdPartyCookies(webview, true);
@@ -84,7 +84,7 @@ public class MainActivity extends BaseActivity
 
 		if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT )
 		{
-			WebView.setWebContentsDebuggingEnabled(true);
+			WebView.setWebContentsDebuggingEnabled(BuildConfig.DEBUG);
 		}
 
 		webSettings.setAllowFileAccess(true);

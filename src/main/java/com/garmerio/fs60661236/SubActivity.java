@@ -18,6 +18,7 @@ import butterknife.ButterKnife;
 
 import com.garmerio.fs60661236.util.Util;
 
+import java.net.URLEncoder;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -72,9 +73,9 @@ public class SubActivity extends BaseActivity {
             webSettings.setTextZoom(100);
         }
 
-        //THIS FOR HTTP->HTTPS, HTTPS->HTTP
+        //A SECURE PAGE LOADS NO HTTP CONTENT
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
             CookieManager cookieManager = CookieManager.getInstance();
             cookieManager.setAcceptCookie(true);
@@ -88,7 +89,7 @@ public class SubActivity extends BaseActivity {
         webview.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled(BuildConfig.DEBUG);
         }
 
         webSettings.setAllowFileAccess(true);
@@ -130,7 +131,7 @@ public class SubActivity extends BaseActivity {
                     if (i != 0) {
                         post_data += "&";
                     }
-                    post_data += key + "=" + jsonObject.getString(key);
+                    post_data += URLEncoder.encode(key, "UTF-8") + "=" + URLEncoder.encode(jsonObject.getString(key), "UTF-8");
                     i++;
                 }
 

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -33,15 +34,27 @@ import org.robolectric.shadows.ShadowWebView;
 @RunWith(RobolectricTestRunner.class)
 public class PagesTest extends TestShop {
 
-    /** Robolectric's WebView ignores postUrl: this one keeps what was posted. */
+    /** Robolectric's WebView ignores postUrl and web contents debugging: this one keeps what was posted and set. */
     @Implements(WebView.class)
     public static class PostingWebView extends ShadowWebView {
         String posted;
+        static boolean debugging;
 
         @Implementation
         protected void postUrl(String url, byte[] postData) {
             posted = url + " " + new String(postData);
         }
+
+        @Implementation
+        public static void setWebContentsDebuggingEnabled(boolean enabled) {
+            debugging = enabled;
+        }
+    }
+
+    /** A release build keeps its pages closed to debuggers and to plain HTTP content on secure pages. */
+    private static void assertLockedDown(WebView webview) {
+        assertFalse(PostingWebView.debugging);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webview.getSettings().getMixedContentMode());
     }
 
     @Before
@@ -69,8 +82,10 @@ public class PagesTest extends TestShop {
     }
 
     @Test
+    @Config(shadows = PostingWebView.class)
     public void mainPageLoadsWithHeadersKeepsMainInfoAndConnectsOnce() throws Exception {
         MainActivity main = mainPage();
+        assertLockedDown(main.webview);
         ShadowWebView page = shadowOf(main.webview);
         assertEquals(server.siteUrl(), page.getLastLoadedUrl());
         assertEquals(Define.SHOP_KEY, page.getLastAdditionalHttpHeaders().get("shopkey"));
@@ -123,11 +138,12 @@ public class PagesTest extends TestShop {
     public void subPageGetsOrPostsItsUrl() {
         String url = server.siteUrl() + "sub";
         SubActivity get = subPage(url, null);
+        assertLockedDown(get.webview);
         assertEquals(url, shadowOf(get.webview).getLastLoadedUrl());
         assertEquals(Define.SHOP_KEY, shadowOf(get.webview).getLastAdditionalHttpHeaders().get("shopkey"));
 
-        SubActivity post = subPage(url, "{\"item\":\"7\",\"qty\":\"2\"}");
-        assertEquals(url + " item=7&qty=2", ((PostingWebView) Shadow.extract(post.webview)).posted);
+        SubActivity post = subPage(url, "{\"item\":\"7\",\"qty\":\"2\",\"memo\":\"1 & 2=한\"}");
+        assertEquals(url + " item=7&qty=2&memo=1+%26+2%3D%ED%95%9C", ((PostingWebView) Shadow.extract(post.webview)).posted);
         assertNull(shadowOf(post.webview).getLastLoadedUrl());
 
         SubActivity notJson = subPage(url, "item=7");

@@ -54,6 +54,7 @@ public class PushTest extends TestShop {
         assertEquals("지금 확인하세요", notification.extras.getString(Notification.EXTRA_TEXT));
 
         Intent link = shadowOf(notification.contentIntent).getSavedIntent();
+        assertTrue(shadowOf(notification.contentIntent).isImmutable());
         assertEquals(SplashActivity.class.getName(), app.getPackageManager().resolveActivity(link, 0).activityInfo.name);
         assertEquals(url, subPageFrom(link).getStringExtra(SubActivity.WEB_URL));
     }

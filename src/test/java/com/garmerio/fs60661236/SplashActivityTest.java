@@ -48,11 +48,16 @@ public class SplashActivityTest extends TestShop {
     }
 
     @Test
-    public void anotherShopEndsTheSplash() throws Exception {
+    public void anotherShopOrNoAnswerEndsTheSplash() throws Exception {
         server = start("--shop", "another");
         SplashActivity splash = launch();
         assertTrue(await(splash::isFinishing));
         assertNull(shadowOf(splash).getNextStartedActivity());
+
+        server.stop();
+        SplashActivity offline = launch();
+        assertTrue(await(offline::isFinishing));
+        assertNull(shadowOf(offline).getNextStartedActivity());
     }
 
     private SplashActivity splashWithUpdate() throws Exception {
