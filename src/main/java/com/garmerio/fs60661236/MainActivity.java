@@ -61,15 +61,15 @@ public class MainActivity extends BaseActivity
 
 		WebSettings webSettings = webview.getSettings();
 		webSettings.setJavaScriptEnabled(true);
-		if(Build.VERSION.SDK_INT >= 7){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1){
 			webSettings.setDomStorageEnabled(true);
 		}
 
-		if(Build.VERSION.SDK_INT > 14){
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 			webSettings.setTextZoom(100);
 		}
 
-		if(Build.VERSION.SDK_INT >= 21){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 			CookieManager cookieManager = CookieManager.getInstance();
 			cookieManager.setAcceptCookie(true);
@@ -126,7 +126,7 @@ public class MainActivity extends BaseActivity
 			}
 		});
 
-		if(Build.VERSION.SDK_INT >= 30){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R){
 			checkPermissionR();
 		}
 		else {
@@ -185,7 +185,7 @@ public class MainActivity extends BaseActivity
 			super.onPageFinished( view, url );
 			if(BaseApplication.getInstance ().isAlreadyCalled () == false)
 			{
-				if ( android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT )
+				if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT )
 				{
 					MainActivity.this.webview.evaluateJavascript ( "app_fn_firstAppConnect();", null );
 				}

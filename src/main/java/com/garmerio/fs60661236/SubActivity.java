@@ -69,7 +69,7 @@ public class SubActivity extends BaseActivity {
         }
 
         //THIS FOR LISTING CHANGE
-        if (Build.VERSION.SDK_INT > 14) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             webSettings.setTextZoom(100);
         }
 

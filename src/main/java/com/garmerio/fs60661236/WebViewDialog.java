@@ -70,7 +70,7 @@ public class WebViewDialog extends Dialog {
         webSettings.setJavaScriptEnabled(true);
 
         //THIS FOR LISTING CHANGE
-        if (Build.VERSION.SDK_INT > 14) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             webSettings.setTextZoom(100);
         }
 
