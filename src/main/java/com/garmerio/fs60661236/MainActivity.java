@@ -95,7 +95,7 @@ public class MainActivity extends BaseActivity
 
 		loadUrl(mainUrl, false);
 		SendMainParam sendMainParam = new SendMainParam();
-		sendMainParam.token = CustomPreferences.getString(getApplicationContext(), "SHARE_KEY_TOKEN", "");
+		sendMainParam.token = CustomPreferences.getString(getApplicationContext(), Define.SHARE_KEY_TOKEN, "");
 		moallNet.maininfo(sendMainParam).enqueue(new Callback<RevMainInfo>() {
 			@Override
 			public void onResponse(Call<RevMainInfo> call, Response<RevMainInfo> response) {

@@ -54,7 +54,7 @@ public class SplashActivity extends BaseActivity {
 
         String token = FirebaseInstanceId.getInstance().getToken();
         if (token != null) {
-            CustomPreferences.putString(getApplicationContext(), "SHARE_KEY_TOKEN", token);
+            CustomPreferences.putString(getApplicationContext(), Define.SHARE_KEY_TOKEN, token);
         }
 
         //INIT
@@ -161,7 +161,7 @@ public class SplashActivity extends BaseActivity {
     //UUID 생성
     private void makeDevicesUUID(Context context) {
 
-        String savedUUID = CustomPreferences.getString(context, "SHARE_KEY_UUID", "");
+        String savedUUID = CustomPreferences.getString(context, Define.SHARE_KEY_UUID, "");
 
         if (Util.isEmptyStr(savedUUID)) {
             //퍼미션이 필요하지 않은 형태
@@ -170,7 +170,7 @@ public class SplashActivity extends BaseActivity {
 
             UUID newUUID = new UUID(random_str.hashCode(), ((long) random_str.hashCode() << 32) | random_str.hashCode());
 
-            CustomPreferences.putString(context, "SHARE_KEY_UUID", newUUID.toString());
+            CustomPreferences.putString(context, Define.SHARE_KEY_UUID, newUUID.toString());
         }
     }
 
