@@ -57,7 +57,6 @@ public class FcmInstanceIDService extends FirebaseInstanceIdService
 
 	                    @Override
 	                    public void onResponse(Call<RevBase> call, Response<RevBase> response) {
-	                        RevBase revBase = response.body();
 	                    }
 
 	                    @Override

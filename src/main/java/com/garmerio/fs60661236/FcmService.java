@@ -20,7 +20,6 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
@@ -174,16 +173,13 @@ public class FcmService extends FirebaseMessagingService
         @Override
         protected Bitmap doInBackground(String... params) {
 
-            InputStream in;
             HttpURLConnection connection = null;
             try {
                 URL url = new URL(this.imageUrl);
                 connection = (HttpURLConnection) url.openConnection();
                 connection.setDoInput(true);
                 connection.connect();
-                in = connection.getInputStream();
-                Bitmap myBitmap = BitmapFactory.decodeStream(in);
-                return myBitmap;
+                return BitmapFactory.decodeStream(connection.getInputStream());
 
             } catch (MalformedURLException e) {
                 e.printStackTrace();

@@ -81,11 +81,6 @@ public class SplashActivity extends BaseActivity {
 
         //DEEP LINK START
         Intent deepLinkIntent = getIntent();
-        Uri deepLinkURL = null;
-
-        if (deepLinkIntent != null) {
-            deepLinkURL = deepLinkIntent.getData();
-        }
 
         if (Intent.ACTION_VIEW.equals(deepLinkIntent.getAction())) {
 

@@ -2,7 +2,6 @@ package com.garmerio.fs60661236;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
-import android.graphics.drawable.LayerDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -178,7 +177,6 @@ public class SubActivity extends BaseActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.navi_menu, menu);
-        LayerDrawable icon = (LayerDrawable) menu.findItem(R.id.action_cart).getIcon();
         return true;
     }
 

@@ -54,10 +54,10 @@ public class WebViewDialog extends Dialog {
 
         setContentView(R.layout.dialog_webview);
 
-        mWebView = (WebView)findViewById(R.id.webview);
-        mTextview_notice = (TextView)findViewById(R.id.textview_notice);
-        mLeftButton = (Button)findViewById(R.id.btn_left);
-        mRightButton = (Button)findViewById(R.id.btn_right);
+        mWebView = findViewById(R.id.webview);
+        mTextview_notice = findViewById(R.id.textview_notice);
+        mLeftButton = findViewById(R.id.btn_left);
+        mRightButton = findViewById(R.id.btn_right);
 
         setFont(mTextview_notice);
         setFont(mLeftButton);
