@@ -88,13 +88,13 @@ public class WebViewDialog extends Dialog {
     }
 
     protected void setFont(TextView textView) {
-        Typeface typefaceMyeongjo = Typeface.createFromAsset(mBaseActivity.getAssets(), "nanumgothic.ttf");
-        textView.setTypeface(typefaceMyeongjo);
+        Typeface typefaceGothic = Typeface.createFromAsset(mBaseActivity.getAssets(), "nanumgothic.ttf");
+        textView.setTypeface(typefaceGothic);
     }
 
     protected void setFont(Button button) {
-        Typeface typefaceMyeongjo = Typeface.createFromAsset(mBaseActivity.getAssets(), "nanumgothic.ttf");
-        button.setTypeface(typefaceMyeongjo);
+        Typeface typefaceGothic = Typeface.createFromAsset(mBaseActivity.getAssets(), "nanumgothic.ttf");
+        button.setTypeface(typefaceGothic);
     }
 
     //TOP INTERFACE
